@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -48,8 +49,15 @@ public class ScoresBoard
 		db = helper.getWritableDatabase();
 	}
 	
+	/**
+	 * Removes every level score and sets the total back to 0.
+	 */
 	public void clear()
 	{
+		db.delete(TAB_NAME, null, null);
+		ContentValues values = new ContentValues();
+		values.put("total_scores", 0);
+		db.update(TAB_USERS, values, "nick=?", new String[]{"0"});
 	}
 	
 	/**
@@ -74,9 +82,20 @@ public class ScoresBoard
 		return result;
 	}
 	
+	/**
+	 * @return Returns the high score of each played level by its id; the table keeps no date or
+	 * player, so those stay null.
+	 */
 	public Map<String, ScoreInfo> getHighScores()
 	{
-		return null;
+		Map<String, ScoreInfo> result = new HashMap<String, ScoreInfo>();
+
+		Cursor cursor = db.query(TAB_NAME, new String[]{"id", "high_score"}, null, null, null, null, null);
+		while(cursor.moveToNext())
+			result.put(cursor.getString(0), new ScoreInfo(cursor.getInt(1), null, null));
+		cursor.close();
+
+		return result;
 	}
 	
 	public int getLevelHighScore(String id)

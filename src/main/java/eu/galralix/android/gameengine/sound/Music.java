@@ -61,12 +61,14 @@ public class Music {
 		} else {	// restore volume
 			this.am.setStreamVolume(streamId, this.volume, 0);
 		}
+		notifyWatcher();
 	}
 	
 	public void setVolume(float volume) {
 		// Scales and truncates: max 15 and 0.5 give 7. The mute flag is left unchanged.
 		this.volume = (int) (this.maxVolume * volume);
 		this.am.setStreamVolume(streamId, this.volume, 0);
+		notifyWatcher();
 	}
 	
 	public float getVolume() {
@@ -85,6 +87,16 @@ public class Music {
 		 *  
 		 */
 		public void onVolumeChanged(float newVolume);
+	}
+
+	/** Set the watcher told of each volume change made here, or null for none */
+	public void setParameterWatcher(ParameterWatcher watcher) {
+		this.watcher = watcher;
+	}
+
+	private void notifyWatcher() {
+		if (this.watcher != null)
+			this.watcher.onVolumeChanged(getVolume());
 	}
  
 	/**
