@@ -109,9 +109,10 @@ public class Animation extends Appearance {
 		
 		int ix = (int)(state / slotDuration);
 		// When state equals duration, ix equals the frame count, so it is clamped to the last
-		// frame.
-		if(frames.length <= ix) {
-			ix = frames.length-1;
+		// frame. A cropped animation has one bitmap and counts its frames in slots.
+		int frameCount = crop != null ? Math.round(duration / slotDuration) : frames.length;
+		if(frameCount <= ix) {
+			ix = frameCount-1;
 		}
 		
 		//crop
