@@ -37,9 +37,9 @@ public class EngineExample {
         Scene scene = new Scene(Scene.LAYERED_SCENE);
         Scene.Layer layer = scene.addLayer(0f);
 
-        GameObject square = new GameObject(GameObject.OBJTYPE_GOOD_GUY, 0f, 0f, 0f);
+        GameObject square = new GameObject(GameObject.OBJTYPE_GOOD_GUY, 40f, 0f, 0f);
         square.setAppearance(RectangleFactory.create(20f, 20f, R.drawable.dot));
-        square.setMovement(new LinearMovement(200f, 0f, 0f));   // 200 units a second along x
+        square.setMovement(new LinearMovement(100f, 0f, 0f));   // 100 units a second along x
         square.setHotspot(10f, 10f);
         square.setInteractionRadius(10f);
         square.setInteraction(GameObject.OBJTYPE_ENEMY);
@@ -65,7 +65,7 @@ public class EngineExample {
         renderer.onSurfaceChanged(gl, 480, 800);
         System.out.println("GL " + Game.getOpenGLSystem().getGLVersion() + ", VBOs " + Game.getOpenGLSystem().isVboPresent()
                 + ", draw-texture " + Game.getOpenGLSystem().isDrawTexPresent());
-        for (int frame = 1; frame <= 8; frame++) {
+        for (int frame = 1; frame <= 10; frame++) {
             Thread.sleep(100);
             calls.calls.clear();
             renderer.onDrawFrame(gl);
