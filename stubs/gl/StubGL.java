@@ -54,10 +54,10 @@ public class StubGL implements InvocationHandler {
     }
 
     @Override
-    public Object invoke(Object proxy, Method method, Object[] args) {
+    public Object invoke(Object proxy, Method method, Object[] args) throws ReflectiveOperationException {
+        if (method.getDeclaringClass() == Object.class)
+            return method.invoke(this, args);
         String name = method.getName();
-        if (name.equals("toString") || name.equals("hashCode") || name.equals("equals"))
-            return name.equals("toString") ? "StubGL" : name.equals("hashCode") ? (Object) System.identityHashCode(proxy) : (Object) (proxy == args[0]);
         calls.add(name + " " + (args == null ? "[]" : Arrays.deepToString(args)));
         if (name.equals("glGetString")) {
             int key = (Integer) args[0];

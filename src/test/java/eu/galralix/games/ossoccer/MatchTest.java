@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 
 import eu.galralix.android.gameengine.sound.Effects;
+import eu.galralix.games.ossoccer.field.FieldTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,10 +92,8 @@ public class MatchTest {
 		for (GameState.Node to : played.path.subList(1, played.path.size())) {
 			GameState.Node from = rules.path.lastElement();
 			assertEquals(1, Math.max(Math.abs(to.boardX - from.boardX), Math.abs(to.boardY - from.boardY)));
-			assertTrue(rules.isMoveValid(to.boardX, to.boardY));
-			assertFalse(rules.isAtCorner(to.boardX, to.boardY) || rules.isMoveUsed(to, from));
-			assertFalse(rules.isAtXBoundry(from.boardX, from.boardY) && rules.isAtXBoundry(to.boardX, to.boardY));
-			assertFalse(rules.isAtYBoundry(from.boardX, from.boardY) && rules.isAtYBoundry(to.boardX, to.boardY));
+			assertTrue(FieldTest.allowed(rules, from.boardX, from.boardY, to.boardX, to.boardY));
+			assertFalse(rules.isMoveUsed(to, from));
 			rules.makeMove(to.boardX, to.boardY, to.player, 4);
 		}
 	}
@@ -106,9 +105,7 @@ public class MatchTest {
 			GameState.Node ball = last();
 			for (int d = 0; d < 8; d++) {
 				GameState.Node to = state.createTempNode(ball.boardX + dx[d], ball.boardY + dy[d]);
-				if (state.isMoveValid(to.boardX, to.boardY) && !state.isAtCorner(to.boardX, to.boardY) && !state.isMoveUsed(to, ball)
-						&& !(state.isAtXBoundry(ball.boardX, ball.boardY) && state.isAtXBoundry(to.boardX, to.boardY))
-						&& !(state.isAtYBoundry(ball.boardX, ball.boardY) && state.isAtYBoundry(to.boardX, to.boardY))) {
+				if (FieldTest.allowed(state, ball.boardX, ball.boardY, to.boardX, to.boardY) && !state.isMoveUsed(to, ball)) {
 					touch(to.boardX, to.boardY);
 					break;
 				}

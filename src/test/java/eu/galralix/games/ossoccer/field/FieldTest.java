@@ -23,7 +23,8 @@ public class FieldTest {
 		return field.getCurrent();
 	}
 
-	private boolean allowed(int x, int y, int x2, int y2) {
+	/** Whether GameState's rules let the ball step from (x, y) to (x2, y2), the drawn lines aside. */
+	public static boolean allowed(GameState state, int x, int y, int x2, int y2) {
 		return state.isMoveValid(x2, y2) && !state.isAtCorner(x2, y2)
 				&& !(state.isAtXBoundry(x, y) && state.isAtXBoundry(x2, y2))
 				&& !(state.isAtYBoundry(x, y) && state.isAtYBoundry(x2, y2));
@@ -44,7 +45,7 @@ public class FieldTest {
 				assertEquals(x + "," + y, state.isAtBoundry(x, y), node.isBorder());
 				for (int d = 0; d < 8; d++) {
 					int x2 = x + Field.dx[d], y2 = y + Field.dy[d];
-					assertEquals(x + "," + y + " d" + d, allowed(x, y, x2, y2), node.getEdge(d) != null);
+					assertEquals(x + "," + y + " d" + d, allowed(state, x, y, x2, y2), node.getEdge(d) != null);
 					if (node.getEdge(d) != null) {
 						Node to = node.getNode(d);
 						assertEquals(x2 + 4, to.getX());
@@ -76,7 +77,7 @@ public class FieldTest {
 				for (int d = 0; d < 8; d++) {
 					GameState.Node to = state.createTempNode(ball.boardX + Field.dx[d], ball.boardY + Field.dy[d]);
 					Edge edge = current.getEdge(d);
-					boolean gameStateFree = allowed(ball.boardX, ball.boardY, to.boardX, to.boardY) && !state.isMoveUsed(to, ball);
+					boolean gameStateFree = allowed(state, ball.boardX, ball.boardY, to.boardX, to.boardY) && !state.isMoveUsed(to, ball);
 					assertEquals(ball.boardX + "," + ball.boardY + " d" + d, gameStateFree, edge != null && !edge.isBlocked());
 					if (gameStateFree)
 						free.add(d);
