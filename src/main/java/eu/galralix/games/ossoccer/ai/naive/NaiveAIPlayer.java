@@ -51,8 +51,9 @@ public class NaiveAIPlayer implements AIPlayer {
 			Node node = current.getNode(dir);
 			path.addMove(Path.PathElement.valueOf((byte)dir, (byte)pid));
 			boolean goesOn = !node.isGoal() && (node.isVisited() || node.isBorder());
-			taken.add(current.getEdge(dir));
-			current.getEdge(dir).setVisitedBy(pid);
+			Edge edge = current.getEdge(dir);
+			edge.setVisitedBy(pid);
+			taken.add(edge);
 			if (!node.isVisited()) {
 				node.setVisited(true);
 				marked.add(node);
