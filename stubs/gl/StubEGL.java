@@ -2,7 +2,8 @@
  * Stand-in for a device's EGL: no display or GPU exists here. Its display offers the
  * configurations it is given (attribute pairs) and answers eglChooseConfig the way EGL does: sizes
  * and samples at least as asked, surface type bits all present, caveat and id exact, EGL_DONT_CARE
- * matching anything. It has no surfaces and renders nothing.
+ * matching anything. Like EGL's, its display lists its configurations only between eglInitialize
+ * and eglTerminate. It has no surfaces and renders nothing.
  */
 package gl;
 
@@ -20,6 +21,7 @@ public class StubEGL implements EGL10 {
 
     private final Config[] configs;
     private final EGLDisplay display = new EGLDisplay() {};
+    private boolean initialized;
     /** Contexts created and not yet destroyed. */
     public final Set<EGLContext> contexts = new HashSet<EGLContext>();
 
@@ -87,7 +89,7 @@ public class StubEGL implements EGL10 {
     }
 
     public boolean eglGetConfigs(EGLDisplay display, EGLConfig[] configs, int size, int[] numConfig) {
-        return answer(this.configs, this.configs.length, configs, size, numConfig);
+        return initialized && answer(this.configs, this.configs.length, configs, size, numConfig);
     }
 
     public boolean eglGetConfigAttrib(EGLDisplay display, EGLConfig config, int attribute, int[] value) {
@@ -100,10 +102,12 @@ public class StubEGL implements EGL10 {
     }
 
     public boolean eglInitialize(EGLDisplay display, int[] majorMinor) {
+        initialized = true;
         return true;
     }
 
     public boolean eglTerminate(EGLDisplay display) {
+        initialized = false;
         return true;
     }
 

@@ -18,8 +18,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 /**
- * Hosts one match. Sound, the quit and restart popups, and the screen wake lock all live here for
- * the match's lifetime.
+ * Hosts one match. Sound, the quit and restart popups, and the screen wake lock (held while the
+ * match is in front) all live here.
  */
 public class OsSoccerActivity extends Activity implements View.OnClickListener {
 
@@ -48,7 +48,8 @@ public class OsSoccerActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * When the screen turns off, this remembers whether sound was on and mutes it. When the screen
-	 * turns back on, sound is restored only if it was on before. onPause writes the same flag.
+	 * turns back on, sound is restored only if it was on before. onPause writes the same flag, and
+	 * whichever of the two runs second keeps what the first recorded; onResume clears it.
 	 */
 	private BroadcastReceiver scrOffRecv = new BroadcastReceiver() {
 
@@ -57,8 +58,8 @@ public class OsSoccerActivity extends Activity implements View.OnClickListener {
 			if (i.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
 
 				// disable sound
-				soundActive = soundOn;
-				if (soundActive) {
+				soundActive = soundActive || soundOn;
+				if (soundOn) {
 					soundEnabled(false);
 				}
 			} else if (i.getAction().equals(Intent.ACTION_SCREEN_ON) && soundActive == true) {
@@ -148,11 +149,10 @@ public class OsSoccerActivity extends Activity implements View.OnClickListener {
 
 		// keep the screen on and listen for screen on/off events
 		pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		// The lock is taken here and released only in onDestroy. ON_AFTER_RELEASE keeps the screen
-		// lit briefly after that.
+		// The lock is held from onResume to onPause. ON_AFTER_RELEASE keeps the screen lit briefly
+		// after that.
 		wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "OSSocker");
 
-		wl.acquire();
 		// One receiver gets both actions. onDestroy unregisters it once.
 		this.registerReceiver(scrOffRecv, new IntentFilter(Intent.ACTION_SCREEN_OFF));
 		this.registerReceiver(scrOffRecv, new IntentFilter(Intent.ACTION_SCREEN_ON));
@@ -202,7 +202,6 @@ public class OsSoccerActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onDestroy() {
-		wl.release();
 		unregisterReceiver(scrOffRecv);
 
 		super.onDestroy();
@@ -212,9 +211,10 @@ public class OsSoccerActivity extends Activity implements View.OnClickListener {
 	public void onPause() {
 
 		super.onPause();
+		wl.release();
 		// Records whether sound was on so onResume can turn it back on.
-		soundActive = soundOn;
-		if (soundActive) {
+		soundActive = soundActive || soundOn;
+		if (soundOn) {
 			soundEnabled(false); // disable sound
 		}
 	}
@@ -222,9 +222,11 @@ public class OsSoccerActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
+		wl.acquire();
 		if (soundActive) {
 			soundEnabled(true); // enable sound
 		}
+		soundActive = false;
 	}
 
 	private void quitMatch() {

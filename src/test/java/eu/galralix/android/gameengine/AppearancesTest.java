@@ -95,6 +95,10 @@ public class AppearancesTest {
 		assertTrue(second, second.contains("glDrawElements [4, 6, 5123, " + (offset + 12) + "]"));
 		animation.update(2f);
 		assertEquals("[]", draw(animation));
+		// a region of the texture: its frames start at the region's corner
+		Appearance corner = AnimationFactory.create(10f, 10f, 1, 2, 2f, false, 0, loaded(R.drawable.ln0), new float[] {0.5f, 0.5f, 1f, 1f});
+		Game.getOpenGLSystem().performReloads(false);
+		int cornerOffset = Integer.parseInt(draw(corner).replaceAll(".*glDrawElements \\[4, 6, 5123, (\\d+)].*", "$1"));
 
 		Model3D any = (Model3D) RectangleFactory.create(1f, 1f, R.drawable.ln0);   // all rectangles share the buffers
 		java.lang.reflect.Field field = Model3D.class.getDeclaredField("texCoords");
@@ -105,6 +109,9 @@ public class AppearancesTest {
 		coords.position((offset / 12 + 1) * 8);   // frame 1: the second column of the top row
 		coords.get(slot);
 		assertArrayEquals(new float[] {0.25f, 0.5f, 0.5f, 0.5f, 0.5f, 1f, 0.25f, 1f}, slot, 0f);
+		coords.position(cornerOffset / 12 * 8);
+		coords.get(slot);
+		assertArrayEquals(new float[] {0.5f, 0.5f, 0.75f, 0.5f, 0.75f, 1f, 0.5f, 1f}, slot, 0f);
 	}
 
 	@Test

@@ -48,6 +48,7 @@ public class EglTest {
 		assertEquals(4, id(egl, new TrueColorConfigChooser(2).chooseConfig(egl, display)));
 		assertNull(new TrueColorConfigChooser(8).chooseConfig(egl, display));
 
+		egl.eglTerminate(display);                    // list initializes the display itself
 		EGLConfigUtil.list();
 		String logs = logs();
 		assertTrue(logs, logs.contains("Configuration count: 5."));

@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -77,6 +79,23 @@ public class FramesTest {
 		assertEquals("glDrawTexfOES [" + ball.location[0] + ", 0.0, 20.0, 24.0, 24.0]", lastDraw);
 		assertEquals(2, calls.count("glDrawTexfOES"));
 		assertEquals(2, calls.count("glFlush"));
+	}
+
+	/** An activity that asks for the screen lock before its onCreate, as the call's comment says. */
+	public static class LockedActivity extends OpenGLActivity {
+		public LockedActivity() {
+			setScreenLockOn();
+		}
+	}
+
+	@Test
+	public void theScreenLockIsHeldOnlyWhileTheActivityIsInFront() {
+		ActivityController<LockedActivity> locked = Robolectric.buildActivity(LockedActivity.class).setup();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		locked.pause();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		locked.resume();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.Buffer;
+import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,10 +97,17 @@ public class LibrariesTest {
 				throw new IllegalStateException("no data");
 			}
 		});
+		BufferInfo floats = buffers.allocate(BufferLibrary.BufferType.array, new BufferLoader() {
+			@Override
+			public Buffer load(Context context, BufferInfo info) {
+				return FloatBuffer.wrap(new float[] {1f, 2f, 3f});
+			}
+		});
 		RelMemoryLoader loader = new RelMemoryLoader(new float[] {1f});
 		BufferInfo moving = buffers.allocate(BufferLibrary.BufferType.array, loader);
 		Game.getOpenGLSystem().performReloads(false);
 		assertFalse(broken.loaded);
+		assertEquals(12, floats.length);    // in bytes, as for the byte buffers of the memory loaders
 		assertTrue(moving.loaded);
 		assertEquals(4, moving.length);
 		loader.setData(new float[] {1f, 2f, 3f});

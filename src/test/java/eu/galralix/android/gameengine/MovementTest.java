@@ -62,7 +62,7 @@ public class MovementTest {
 		assertEquals(-0.8f, right.location[0], E);
 		GameObject left = new GameObject(0, -0.2f, 0f, 0f);
 		left.setDimensions(0.5f, 0.5f);
-		left.setMovement(new CyclicLinearMovement(-1f, 0f, 0f, 2f));
+		left.setMovement(new CyclicLinearMovement(-1f, 0f, 0f, -2f));   // the same amount wraps both ways
 		left.update(0.2f);
 		assertEquals(-0.4f, left.location[0], E);
 		left.update(0.2f);

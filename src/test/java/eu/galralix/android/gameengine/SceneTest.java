@@ -103,10 +103,12 @@ public class SceneTest {
 		box.setInteractionBox(4f, 10f);               // spans x -1..3, z 0.5..10.5
 		assertTrue(Interaction.check(a, box));        // a lies closer than its radius to the box's top edge
 		assertTrue(Interaction.check(box, a));
-		a.location[2] = 5f;                            // inside, but far from both edges
-		assertFalse(Interaction.check(a, box));
+		a.location[2] = 5f;                            // inside, far from both edges
+		assertTrue(Interaction.check(a, box));
+		a.location[0] = 3.5f;                          // closer than its radius to the right side
+		assertTrue(Interaction.check(box, a));
 		a.location[0] = 4f;
-		a.location[2] = 0f;                            // beside the box
+		a.location[2] = 0f;                            // beside the box's corner, farther than its radius
 		assertFalse(Interaction.check(a, box));
 		GameObject plain = new GameObject(4);
 		plain.setDimensions(1f, 1f);

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import static eu.galralix.games.ossoccer.MatchTest.idle;
 import static eu.galralix.games.ossoccer.MenusTest.click;
@@ -92,6 +93,18 @@ public class OsSoccerActivityTest {
 		match.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		idle(100);
 		assertSound(true, audio, mute);
+		// the screen turns off: the activity pauses and the receiver hears it, both mute
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		controller.pause();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		match.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		idle(100);
+		assertSound(false, audio, mute);
+		match.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		idle(100);
+		controller.resume();
+		assertSound(true, audio, mute);
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	/** The mute icon shows whether sound is on, and muted effects turn their stream down to 0. */

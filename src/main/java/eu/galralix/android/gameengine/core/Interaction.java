@@ -16,17 +16,15 @@ public abstract class Interaction {
     private static final int up = 2;
     private static final String logTag = Interaction.class.getSimpleName();
     /**
-     * True only when px lies within [rl, rr] and py is closer than R to the top or bottom edge
-     * line. For example, with top 0, bottom 10 and R 2, py 5 gives false.
+     * True when the point lies inside the rectangle or closer than R to it. For example, with top
+     * 0, bottom 10 and R 2, py 5 gives true for px inside [rl, rr] and for px 1 beside rr.
      */
     private static boolean checkPtRect(float px, float py, float R, float rl, float rt, float rr, float rb) {
     	boolean res = false;
-    	if ( px >= rl && px <= rr ) {   // point within the horizontal span of the rectangle
-    		float dyt = Math.abs(rt - py);
-    		float dyb = Math.abs(rb - py);
-    		if ( dyt < R || dyb < R )
-    			res = true;
-    	}
+    	float dx = Math.max(0f, Math.max(rl - px, px - rr));   // distance outside the horizontal span
+    	float dy = Math.max(0f, Math.max(rt - py, py - rb));   // and outside the vertical span
+    	if ( dx*dx + dy*dy < R*R )
+    		res = true;
       	return res;
     }
     /**

@@ -6,6 +6,8 @@ import android.opengl.GLU;
 import android.util.Log;
 
 import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.ShortBuffer;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -193,6 +195,7 @@ public class BufferLibrary
 			}
 			catch (Exception e)
 			{
+				Log.w("BufferLibrary", "Loader failed.", e);
 				return;
 			}
 
@@ -232,8 +235,9 @@ public class BufferLibrary
 						success = false;
 					}
 
-					// Loading data into buffer.
-					int dataSize = data.remaining();
+					// Loading data into buffer. The size is in bytes: 4 for each float or int, 2 for
+					// each short.
+					int dataSize = data.remaining() * (data instanceof ByteBuffer ? 1 : data instanceof ShortBuffer ? 2 : 4);
 					GLES11.glBufferData(buf.type, dataSize, data, GLES11.GL_STATIC_DRAW);
 					glError = GLES11.glGetError();
 					if (0 != glError)

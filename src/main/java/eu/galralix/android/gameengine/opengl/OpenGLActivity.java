@@ -55,10 +55,9 @@ public class OpenGLActivity extends Activity implements View.OnClickListener, Vi
 		if (setScreenLock)
 		{
 			pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-			// Keeps the screen on but dimmed while held; ON_AFTER_RELEASE resets the screen
-			// timeout on release.
+			// Keeps the screen on but dimmed while held, from onResume to onPause; ON_AFTER_RELEASE
+			// resets the screen timeout on release.
 			wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, getClass().getName());
-			wl.acquire();
 		}
 	}
 
@@ -86,9 +85,17 @@ public class OpenGLActivity extends Activity implements View.OnClickListener, Vi
 	}
 
 	@Override
-	public void onDestroy()
+	public void onResume()
 	{
-		super.onDestroy();
+		super.onResume();
+		if (setScreenLock)
+			wl.acquire();
+	}
+
+	@Override
+	public void onPause()
+	{
+		super.onPause();
 		if (setScreenLock)
 			wl.release();
 	}

@@ -286,8 +286,8 @@ public class TextureLibrary {
           ok = false;
         }
 
-        // marking state
-        if (ok) {
+        // marking state; an image that could not be decoded is not loaded and is tried again
+        if (ok && buffer != null) {
           texture.loaded = true;
           texture.name = nameArray[0];
           texture.width = size[0];
@@ -337,8 +337,7 @@ public class TextureLibrary {
   private static Bitmap loadAsset(Context context, String asset) {
     Bitmap ret;
 
-    try {
-      InputStream stream = context.getAssets().open(asset);
+    try (InputStream stream = context.getAssets().open(asset)) {
       ret = BitmapFactory.decodeStream(stream);
     } catch (IOException exception) {
       ret = null;

@@ -3,7 +3,7 @@ package eu.galralix.android.gameengine.physics;
 public class CyclicLinearMovement
 	extends LinearMovement {
 	
-	/** Amount added along the X-axis when the owner leaves the visible range */
+	/** Amount added along the X-axis when the owner leaves the visible range to the right, taken back to the left */
 	private float deltaX = -2.0f;
 	
 	/** Possible amount of movement along Y-axis (stored only) */
@@ -40,10 +40,10 @@ public class CyclicLinearMovement
 		// Moving right past x = 1 adds deltaX. With the default -2, x = 1.1 becomes -0.9.
 		if (location[0] > 1.0f && vel[0] >= 0.0f)
 			location[0] = location[0] + deltaX;
-		// Moving left, it wraps once the right edge (x + owner.width) is below 0. The same deltaX
-		// is added in both directions.
+		// Moving left, it wraps once the right edge (x + owner.width) is below 0, and deltaX is
+		// taken back. With the default -2, x = -0.6 becomes 1.4.
 		if (location[0] + owner.width < 0.0f && vel[0] < 0.0f)
-			location[0] = location[0] + deltaX;
+			location[0] = location[0] - deltaX;
 	}
 	
 }

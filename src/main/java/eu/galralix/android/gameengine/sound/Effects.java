@@ -67,10 +67,12 @@ public class Effects {
 	 * @param mute True == mute, False == un-mute
 	 */
 	public void mute(boolean mute) {
+		boolean wasMuted = this.mute;
 		this.mute = mute;
 		if (this.mute) {
-			// Saves the current level so un-muting restores it. Muting twice in a row saves 0.
-			this.preMuteVolume = am.getStreamVolume(fxStreamId);
+			// Saves the current level so un-muting restores it. Muting again keeps the saved level.
+			if (!wasMuted)
+				this.preMuteVolume = am.getStreamVolume(fxStreamId);
 			am.setStreamVolume(fxStreamId, 0, 0);
 		} else {
 			// Restores the last saved level, or the half-max set at construction.

@@ -53,10 +53,12 @@ public class Music {
 	 */
 	public void mute(boolean mute) {
 		Log.d(this.getClass().getSimpleName(), "Mute is " + (mute?"on":"off"));
+		boolean wasMuted = this.mute;
 		this.mute = mute;
 		if (this.mute) {	// remember current volume
-			// Saves the current level so un-muting restores it. Muting twice saves 0.
-			this.volume = this.am.getStreamVolume(streamId);
+			// Saves the current level so un-muting restores it. Muting again keeps the saved level.
+			if (!wasMuted)
+				this.volume = this.am.getStreamVolume(streamId);
 			this.am.setStreamVolume(streamId, 0, 0);
 		} else {	// restore volume
 			this.am.setStreamVolume(streamId, this.volume, 0);

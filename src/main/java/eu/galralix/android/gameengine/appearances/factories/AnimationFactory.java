@@ -55,14 +55,14 @@ public final class AnimationFactory {
         float texHeight = texRectangle[3] - texRectangle[1];
         float dW = (texRectangle[2] - texRectangle[0]) / cols;
         float dH = texHeight / rows;
-        // Frames run row by row from the top of the region. With the full texture, rows 2 and cols
-        // 4, frame 1 (y 0, x 1) gets {0.25, 0.5, 0.5, 1.0}.
+        // Frames run row by row from the top of the region, offset by its corner. With the full
+        // texture, rows 2 and cols 4, frame 1 (y 0, x 1) gets {0.25, 0.5, 0.5, 1.0}.
         for (int y = 0; y < rows; y++)
             for (int x = 0; x < cols; x++) {
-                texCoords[0] = x * dW;
-                texCoords[1] = texHeight - (y + 1) * dH;
-                texCoords[2] = (x + 1) * dW;
-                texCoords[3] = texHeight - y * dH;
+                texCoords[0] = texRectangle[0] + x * dW;
+                texCoords[1] = texRectangle[3] - (y + 1) * dH;
+                texCoords[2] = texRectangle[0] + (x + 1) * dW;
+                texCoords[3] = texRectangle[3] - y * dH;
                 Appearance appearance = RectangleFactory.create(width, height, texture, texCoords);
                 sequence[y * cols + x] = appearance;
             }

@@ -44,6 +44,10 @@ public class EGLConfigUtil {
                 return;
             }
             
+            // The display must be initialized before it is queried; a failed initialization shows
+            // as a failed count below.
+            egl10.eglInitialize(display, null);
+            
             // -1 makes a count the call never wrote easy to spot in the log.
             final int[] configCount = {-1};
             

@@ -5,7 +5,8 @@ import java.io.DataInputStream;
 class IOUtil {
 
     /**
-     * Reads up to a zero byte, which is dropped; more than 256 other bytes overflow the buffer.
+     * Reads up to a zero byte, which is dropped; more than 256 other bytes overflow the buffer, and
+     * a stream that ends first throws EOFException.
      */
     public static String readCString(DataInputStream is) throws Exception {
         String s = "";
@@ -13,7 +14,7 @@ class IOUtil {
         int ci = 0;
         boolean stop = false;
         do {
-            int b = is.read();
+            int b = is.readByte();
             if (b == 0)
                 stop = true;
             else
