@@ -50,6 +50,11 @@ public class AppearancesTest {
 		return calls.calls.toString();
 	}
 
+	/** The byte offset into the index buffer of the rectangle that the drawn calls show. */
+	private static int indexOffset(String drawn) {
+		return Integer.parseInt(drawn.replaceAll(".*glDrawElements \\[4, 6, 5123, (\\d+)].*", "$1"));
+	}
+
 	@Test
 	public void bitmapDrawsItsCropAtTheObjectWithStateAsAlpha() {
 		Bitmap ball = new Bitmap(loaded(R.drawable.ball_black));
@@ -91,14 +96,14 @@ public class AppearancesTest {
 		animation.update(0.3f);
 		String second = draw(animation);
 		// each frame is the next rectangle: 6 more indices of 2 bytes
-		int offset = Integer.parseInt(first.replaceAll(".*glDrawElements \\[4, 6, 5123, (\\d+)].*", "$1"));
+		int offset = indexOffset(first);
 		assertTrue(second, second.contains("glDrawElements [4, 6, 5123, " + (offset + 12) + "]"));
 		animation.update(2f);
 		assertEquals("[]", draw(animation));
 		// a region of the texture: its frames start at the region's corner
 		Appearance corner = AnimationFactory.create(10f, 10f, 1, 2, 2f, false, 0, loaded(R.drawable.ln0), new float[] {0.5f, 0.5f, 1f, 1f});
 		Game.getOpenGLSystem().performReloads(false);
-		int cornerOffset = Integer.parseInt(draw(corner).replaceAll(".*glDrawElements \\[4, 6, 5123, (\\d+)].*", "$1"));
+		int cornerOffset = indexOffset(draw(corner));
 
 		Model3D any = (Model3D) RectangleFactory.create(1f, 1f, R.drawable.ln0);   // all rectangles share the buffers
 		java.lang.reflect.Field field = Model3D.class.getDeclaredField("texCoords");
