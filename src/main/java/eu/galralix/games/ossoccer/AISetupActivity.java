@@ -22,15 +22,15 @@ public class AISetupActivity extends Activity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {		
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.ai_setup_window); 
-        naive = (RadioButton)findViewById(R.id.naive);
+        naive = findViewById(R.id.naive);
         naive.setOnClickListener(this);
-        brute = (RadioButton)findViewById(R.id.brute);
+        brute = findViewById(R.id.brute);
         brute.setOnClickListener(this);
-        easy = (RadioButton)findViewById(R.id.ai_easy);
+        easy = findViewById(R.id.ai_easy);
         easy.setOnClickListener(this);
-        medium = (RadioButton)findViewById(R.id.ai_medium);
+        medium = findViewById(R.id.ai_medium);
         medium.setOnClickListener(this);
-        hard = (RadioButton)findViewById(R.id.ai_hard);
+        hard = findViewById(R.id.ai_hard);
         hard.setOnClickListener(this);
         findViewById(R.id.back).setOnClickListener(this);
     	SharedPreferences prefs = getSharedPreferences("ossoccer", MODE_PRIVATE);
@@ -68,16 +68,16 @@ public class AISetupActivity extends Activity implements View.OnClickListener {
 	private void setCustomFont() {
 		final String fontPath = "fonts/intuitive.ttf";
 		Typeface font = Typeface.createFromAsset(getApplicationContext().getAssets(), fontPath);
-		TextView tv = (TextView)findViewById(R.id.aiperson);
+		TextView tv = findViewById(R.id.aiperson);
 		tv.setTypeface(font);
-		TextView tv1 = (TextView)findViewById(R.id.ailevel);
+		TextView tv1 = findViewById(R.id.ailevel);
 		tv1.setTypeface(font);
 		easy.setTypeface(font);
 		medium.setTypeface(font);
 		hard.setTypeface(font);
 		naive.setTypeface(font);
 		brute.setTypeface(font);
-		Button button = (Button)findViewById(R.id.back);
+		Button button = findViewById(R.id.back);
 		button.setTypeface(font);
 	}
 

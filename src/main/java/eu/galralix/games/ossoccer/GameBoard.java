@@ -429,7 +429,7 @@ public class GameBoard extends ImageView {
             if (lastNode!=null) {
                // Direction octant of the segment, counterclockwise from +x in board coordinates.
                // Negative results are shifted by 8 into 0..7.
-               int ang0=(int)(4.*Math.atan2(node.boardY-lastNode.boardY, (float)(node.boardX-lastNode.boardX))/Math.PI);
+               int ang0=(int)(4.*Math.atan2(node.boardY-lastNode.boardY, node.boardX-lastNode.boardX)/Math.PI);
                if (ang0<0)
                   ang0+=8;
                Sprite s=getSprite(ang0);
@@ -464,7 +464,7 @@ public class GameBoard extends ImageView {
             paint.setColor(0xFFE0C000);
             canvas.drawLine((int)(sgridSize*lastNode.boardX)+w0, h0-(int)(sgridSize*lastNode.boardY), (int)fingerX, (int)fingerY, paint);
             // ang0 may be negative here. getSprite and getSpriteOffset map it into 0..7.
-            int ang0=(int)(4*Math.atan2(nextMoveY-lastNode.boardY, (float)(nextMoveX-lastNode.boardX))/Math.PI);
+            int ang0=(int)(4*Math.atan2(nextMoveY-lastNode.boardY, nextMoveX-lastNode.boardX)/Math.PI);
             Sprite s=getSprite(ang0);
             s.setColorFilter(new ColorMatrixColorFilter(new ColorMatrix(filterRed)));
             s.setTileIndex(0);
@@ -581,7 +581,7 @@ public class GameBoard extends ImageView {
       float dx=x-(w/2+lastNode.boardX*sgridSize);
       // Screen y grows downward but board y grows upward, so dy is flipped to make "up" positive
       // like boardY.
-      float dy=h/2-(float)lastNode.boardY*sgridSize-y;
+      float dy=h/2-lastNode.boardY*sgridSize-y;
       float moveDir=(float)Math.atan2(dy,dx);
       if (moveDir<0)
          moveDir+=2.*Math.PI;

@@ -34,7 +34,7 @@ public class HowToPlayActivity extends Activity implements View.OnClickListener 
 	private void setCustomFont() {
 		final String fontPath = "fonts/intuitive.ttf";
 		Typeface font = Typeface.createFromAsset(getApplicationContext().getAssets(), fontPath);
-		Button button = (Button)findViewById(R.id.back);
+		Button button = findViewById(R.id.back);
 		button.setTypeface(font);
 	}
 
@@ -75,7 +75,7 @@ public class HowToPlayActivity extends Activity implements View.OnClickListener 
 			}
 			// The image is changed only after a tap, so htp1 is expected to be the layout's
 			// initial image.
-			ImageView imgView = (ImageView) findViewById(R.id.how_to_img);
+			ImageView imgView = findViewById(R.id.how_to_img);
 			imgView.setImageResource(imgResId);
 			break;
 		}

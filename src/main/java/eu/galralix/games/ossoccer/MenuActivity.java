@@ -33,13 +33,13 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 	private void setCustomFont() {
 		
 		Typeface font = Typeface.createFromAsset(getApplicationContext().getAssets(), mainFont);
-		Button button = (Button)findViewById(R.id.play);
+		Button button = findViewById(R.id.play);
 		button.setTypeface(font);
-		Button button1 = (Button)findViewById(R.id.setup);
+		Button button1 = findViewById(R.id.setup);
 		button1.setTypeface(font);
-		Button button2 = (Button)findViewById(R.id.how_to);
+		Button button2 = findViewById(R.id.how_to);
 		button2.setTypeface(font);
-		Button button3 = (Button)findViewById(R.id.exit);
+		Button button3 = findViewById(R.id.exit);
 		button3.setTypeface(font);
 	}
 	

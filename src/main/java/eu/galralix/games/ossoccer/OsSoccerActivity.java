@@ -76,7 +76,7 @@ public class OsSoccerActivity extends Activity implements View.OnClickListener {
 
 		setContentView(R.layout.match);
 
-		gameBoard = (GameBoard) findViewById(R.id.board);
+		gameBoard = findViewById(R.id.board);
 
 		findViewById(R.id.quick_match).setOnClickListener(this);
 		findViewById(R.id.restart).setOnClickListener(this);
@@ -164,7 +164,7 @@ public class OsSoccerActivity extends Activity implements View.OnClickListener {
 	 */
 	private void soundEnabled(boolean enable) {
 
-		ImageButton muteBtn = (ImageButton) findViewById(R.id.mute);
+		ImageButton muteBtn = findViewById(R.id.mute);
 
 		if (enable) {
 			setVolumeControlStream(AudioManager.STREAM_SYSTEM);
@@ -182,14 +182,14 @@ public class OsSoccerActivity extends Activity implements View.OnClickListener {
 		Typeface custom_font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/intuitive.ttf");
 
 		// adjust all components of menu using custom font
-		TextView popupText = (TextView) popup.findViewById(R.id.std_popup_text);
+		TextView popupText = popup.findViewById(R.id.std_popup_text);
 		popupText.setTypeface(custom_font);
 
-		Button yesBtn = (Button) popup.findViewById(R.id.std_popup_yes);
+		Button yesBtn = popup.findViewById(R.id.std_popup_yes);
 		yesBtn.setTypeface(custom_font);
 		yesBtn.setOnClickListener(this);
 
-		Button noBtn = (Button) popup.findViewById(R.id.std_popup_no);
+		Button noBtn = popup.findViewById(R.id.std_popup_no);
 		noBtn.setTypeface(custom_font);
 		noBtn.setOnClickListener(this);
 	}
@@ -265,7 +265,7 @@ public class OsSoccerActivity extends Activity implements View.OnClickListener {
 			break;
 		}
 
-		TextView text = (TextView) popup.findViewById(R.id.std_popup_text);
+		TextView text = popup.findViewById(R.id.std_popup_text);
 		text.setText(msg);
 
 		popup.show();

@@ -43,16 +43,16 @@ public class PlayMenuActivity extends Activity implements View.OnClickListener {
 		Typeface custom_font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/intuitive.ttf");
 
 		// adjust all components of menu using custom font
-		Button qmBtn = (Button) findViewById(R.id.quick_match);
+		Button qmBtn = findViewById(R.id.quick_match);
 		qmBtn.setTypeface(custom_font);
 
-		Button totBtn = (Button) findViewById(R.id.torunament);
+		Button totBtn = findViewById(R.id.torunament);
 		totBtn.setTypeface(custom_font);
 
-		Button networkBtn = (Button) findViewById(R.id.network);
+		Button networkBtn = findViewById(R.id.network);
 		networkBtn.setTypeface(custom_font);
 
-		Button backBtn = (Button) findViewById(R.id.back);
+		Button backBtn = findViewById(R.id.back);
 		backBtn.setTypeface(custom_font);
 	}
 

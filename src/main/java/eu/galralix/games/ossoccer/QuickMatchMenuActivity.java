@@ -42,13 +42,13 @@ public class QuickMatchMenuActivity extends Activity implements View.OnClickList
 		Typeface custom_font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/intuitive.ttf");
 
 		// adjust all components of menu using custom font
-		Button qmcBtn = (Button) findViewById(R.id.quick_match_vs_computer);
+		Button qmcBtn = findViewById(R.id.quick_match_vs_computer);
 		qmcBtn.setTypeface(custom_font);
 
-		Button qmpBtn = (Button) findViewById(R.id.quick_match_vs_player);
+		Button qmpBtn = findViewById(R.id.quick_match_vs_player);
 		qmpBtn.setTypeface(custom_font);
 
-		Button backBtn = (Button) findViewById(R.id.back);
+		Button backBtn = findViewById(R.id.back);
 		backBtn.setTypeface(custom_font);
 	}
 

@@ -38,7 +38,7 @@ public class SetupMenuActivity extends Activity implements View.OnClickListener 
 		// The default true matches the default OsSoccerActivity uses when reading "sound".
 		sound = prefs.getBoolean("sound", true);
 
-		btnSound = ((ToggleButton) findViewById(R.id.sound));
+		btnSound = findViewById(R.id.sound);
 		btnSound.setChecked(sound);
 
 	}
@@ -67,18 +67,18 @@ public class SetupMenuActivity extends Activity implements View.OnClickListener 
 		Typeface custom_font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/intuitive.ttf");
 
 		// adjust all components of menu using custom font
-		Button yourTeamBtn = (Button) findViewById(R.id.your_team);
+		Button yourTeamBtn = findViewById(R.id.your_team);
 		yourTeamBtn.setTypeface(custom_font);
 
-		Button aiLevelBtn = (Button) findViewById(R.id.ai_level);
+		Button aiLevelBtn = findViewById(R.id.ai_level);
 		aiLevelBtn.setTypeface(custom_font);
 
-		Button fieldCfgBtn = (Button) findViewById(R.id.field_cfg);
+		Button fieldCfgBtn = findViewById(R.id.field_cfg);
 		fieldCfgBtn.setTypeface(custom_font);
 
 		btnSound.setTypeface(custom_font);
 
-		Button backBtn = (Button) findViewById(R.id.back);
+		Button backBtn = findViewById(R.id.back);
 		backBtn.setTypeface(custom_font);
 	}
 

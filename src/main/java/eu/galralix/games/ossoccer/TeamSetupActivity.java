@@ -48,24 +48,24 @@ public class TeamSetupActivity extends Activity implements View.OnClickListener,
 			// A missing key reads as 0, which is TEAM_USER.
 			TEAM_TYPE = extras.getInt(TEAM_TYPE_KEY);
 		}
-		teamName = (EditText) findViewById(R.id.team_name);
+		teamName = findViewById(R.id.team_name);
 		teamName.setOnClickListener(this);
 		teamName.setOnKeyListener(this);
 
-		Button teamFlagBtn = (Button) findViewById(R.id.team_flag);
+		Button teamFlagBtn = findViewById(R.id.team_flag);
 		teamFlagBtn.setOnClickListener(this);
 
-		Button teamPlayersBtn = (Button) findViewById(R.id.team_players);
+		Button teamPlayersBtn = findViewById(R.id.team_players);
 		teamPlayersBtn.setOnClickListener(this);
 
-		playMatchButton = (Button) findViewById(R.id.play_match);
+		playMatchButton = findViewById(R.id.play_match);
 		playMatchButton.setOnClickListener(this);
 
-		Button backBtn = (Button) findViewById(R.id.back);
+		Button backBtn = findViewById(R.id.back);
 		backBtn.setOnClickListener(this);
 		
 		//prepare flag selection list
-		flags = (GridView) findViewById(R.id.flags_container);
+		flags = findViewById(R.id.flags_container);
 		flags.setAdapter(new FlagAdapter(this, countryFlags));
 		// The grid stays hidden until the flag button is pressed.
 		showFlagList(false);
@@ -129,7 +129,7 @@ public class TeamSetupActivity extends Activity implements View.OnClickListener,
 	private void showTeamFlag(int flagId) {
 		// 0 means no flag, so the button keeps its current drawable.
 		if (flagId != 0) {
-			Button teamFlagBtn = (Button) findViewById(R.id.team_flag);
+			Button teamFlagBtn = findViewById(R.id.team_flag);
 			teamFlagBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, flagId, 0);
 		}
 	}
@@ -163,11 +163,11 @@ public class TeamSetupActivity extends Activity implements View.OnClickListener,
 		Typeface font = Typeface.createFromAsset(am, "fonts/intuitive.ttf");
 		teamName.setTypeface(font);
 		playMatchButton.setTypeface(font);
-		Button teamFlagBtn = (Button) findViewById(R.id.team_flag);
+		Button teamFlagBtn = findViewById(R.id.team_flag);
 		teamFlagBtn.setTypeface(font);
-		Button teamPlayersBtn = (Button) findViewById(R.id.team_players);
+		Button teamPlayersBtn = findViewById(R.id.team_players);
 		teamPlayersBtn.setTypeface(font);
-		Button backBtn = (Button) findViewById(R.id.back);
+		Button backBtn = findViewById(R.id.back);
 		backBtn.setTypeface(font);
 	}
 

@@ -37,7 +37,7 @@ public class OpenGLActivity extends Activity implements View.OnClickListener, Vi
 		if (layoutId != 0 && viewId != 0)
 		{
 			setContentView(layoutId);
-			view = (OpenGLSurfaceView) findViewById(viewId);
+			view = findViewById(viewId);
 		}
 		else
 		{

@@ -33,7 +33,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 		}
 		long currentFrameTime = System.nanoTime();
 		// Nanoseconds to seconds; e.g. 16,666,667 ns gives about 0.0167 s.
-		float et = ((float) (currentFrameTime - lastFrameTime)) / 1000000000.0F;
+		float et = (currentFrameTime - lastFrameTime) / 1000000000.0F;
 		lastFrameTime = currentFrameTime;
 
 		Scene sc = Game.getScene();
