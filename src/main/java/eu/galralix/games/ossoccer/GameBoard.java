@@ -409,7 +409,6 @@ public class GameBoard extends ImageView {
 
       // The turn indicator is hidden while a move animates.
       if (animMoveIdx==-1) {
-         int ballW = ball.getIntrinsicWidth(), ballH = ball.getIntrinsicHeight();
          if (gameState.nextPlayer)   // draw whose move it is
             ball.setBounds((int)(w/2-3*sgridSize-12), (int)(h/2-6*sgridSize-flagH-4), (int)(w/2-3*sgridSize+12), (int)(h/2-6*sgridSize-8));
          else
@@ -423,7 +422,7 @@ public class GameBoard extends ImageView {
       // Iterates the path while holding gameState's monitor. This only excludes code that locks
       // the same object.
       synchronized (gameState) {
-         int n=gameState.path.size(), i=0;
+         int i=0;
          Node lastNode=null;
          for (Node node : gameState.path) {
             if (lastNode!=null) {
@@ -538,8 +537,6 @@ public class GameBoard extends ImageView {
 
    @Override
    public boolean onTouchEvent(MotionEvent event) {
-      boolean used=true;
-
       // Touches are ignored while a move is animating and while it is the AI's turn. True is
       // always returned so the view keeps receiving the MOVE and UP events of the gesture.
       if (animMoveIdx<0) {
@@ -558,14 +555,13 @@ public class GameBoard extends ImageView {
          }
       }
 
-      return used;
+      return true;
    }
 
    private void makeMoveIfPossible() {
       if (nextMove) {   // is actually valid
          hideNextMove();
          gameState.makeMove(nextMoveX, nextMoveY, gameState.nextPlayer, 4);
-         Node node=gameState.path.get(gameState.path.size()-1);
          if (!gameState.isNodeUsed(nextMoveX,nextMoveY) && !gameState.isAtBoundry(nextMoveX,nextMoveY))
             gameState.nextPlayer=!gameState.nextPlayer;
          // Animates only the segment just added, which starts at the next-to-last node.

@@ -270,8 +270,7 @@ public class GameState {
 	 * Only the coordinates matter; style and player are fixed at 0 and false.
 	 */
 	public Node createTempNode(int x, int y) {
-		Node n = new Node(x, y, 0, false);
-		return n;
+		return new Node(x, y, 0, false);
 	}
 	
 	public void clearScores() {

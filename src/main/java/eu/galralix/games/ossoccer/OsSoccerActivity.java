@@ -279,8 +279,7 @@ public class OsSoccerActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		switch (i) {
+		switch (v.getId()) {
 		case R.id.quick_match:
 			// Shows the same quit confirmation as the back key.
 			onBackPressed();

@@ -58,8 +58,7 @@ public class PlayMenuActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		switch (i) {
+		switch (v.getId()) {
 		case R.id.quick_match:
 			Intent quickMatch = new Intent(this, QuickMatchMenuActivity.class);
 			startActivity(quickMatch);

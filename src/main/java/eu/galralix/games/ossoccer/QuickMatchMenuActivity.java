@@ -54,8 +54,7 @@ public class QuickMatchMenuActivity extends Activity implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		switch (i) {
+		switch (v.getId()) {
 		case R.id.quick_match_vs_computer:
 			Intent vsCompMatch = new Intent(this, OsSoccerActivity.class);
 			// OsSoccerActivity only switches to AI mode when this extra equals exactly "yes".

@@ -84,8 +84,7 @@ public class SetupMenuActivity extends Activity implements View.OnClickListener 
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		switch (i) {
+		switch (v.getId()) {
 		case R.id.back:
 			onBackPressed();
 			break;

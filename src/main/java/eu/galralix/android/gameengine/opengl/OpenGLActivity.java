@@ -121,5 +121,5 @@ public class OpenGLActivity extends Activity implements View.OnClickListener, Vi
 	public boolean onTrackball(View v, MotionEvent event)
 	{
 		return false;
-	};
+	}
 }

@@ -349,8 +349,7 @@ public class TextureLibrary {
 
   private static Bitmap loadResource(Context context, int resource) {
     // Without scaling, the size matches the image file instead of the screen density.
-    Bitmap ret = BitmapFactory.decodeResource(context.getResources(), resource, getOptions());
-    return ret;
+    return BitmapFactory.decodeResource(context.getResources(), resource, getOptions());
   }
 
   private static ByteBuffer convert2DImage(Bitmap bitmap) {

@@ -112,12 +112,10 @@ public class Music {
 			// An unknown id logs an error and leaves the current clip playing.
 			Log.e(this.getClass().getSimpleName(), "Invalid sound id");
 		} else {
-			int sndId = snd;
-
 			// Only one player exists at a time; the previous one is stopped and freed.
 			this.release();		// free the previous player
 			// create returns a prepared player, so start can follow directly.
-			player = MediaPlayer.create(ctx, sndId);
+			player = MediaPlayer.create(ctx, snd);
 			player.setLooping(loop); // loop if requested
 			try {
 				player.start();

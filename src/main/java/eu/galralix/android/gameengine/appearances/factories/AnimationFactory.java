@@ -36,8 +36,7 @@ public final class AnimationFactory {
 
     public static Appearance create(float width, float height, int rows, int cols, float duration, boolean loop, int loopFirstFrame, Texture texture, float[] texRectangle) {
         Appearance[] sequence = createSequence(width, height, rows, cols, texture, texRectangle);
-        RectangleAnimation ra = new RectangleAnimation(sequence, duration, loop, loopFirstFrame);
-        return ra;
+        return new RectangleAnimation(sequence, duration, loop, loopFirstFrame);
     }
 
     private static Appearance[] createSequence(float width, float height, final int rows, final int cols, Texture texture, float[] texRectangle) {
@@ -63,8 +62,7 @@ public final class AnimationFactory {
                 texCoords[1] = texRectangle[3] - (y + 1) * dH;
                 texCoords[2] = texRectangle[0] + (x + 1) * dW;
                 texCoords[3] = texRectangle[3] - y * dH;
-                Appearance appearance = RectangleFactory.create(width, height, texture, texCoords);
-                sequence[y * cols + x] = appearance;
+                sequence[y * cols + x] = RectangleFactory.create(width, height, texture, texCoords);
             }
 
         return sequence;

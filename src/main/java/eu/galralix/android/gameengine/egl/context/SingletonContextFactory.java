@@ -20,9 +20,7 @@ public class SingletonContextFactory implements GLSurfaceView.EGLContextFactory 
         // EGL_NO_CONTEXT means the new context shares objects with no other context. The null
         // attribute list means no attributes are requested, so no client version is set. A failed
         // creation comes back as EGL_NO_CONTEXT and is returned unchanged.
-        EGLContext context = egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, null);
-
-        return context;
+        return egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, null);
     }
 
     /** Destroy the given EGL context. */

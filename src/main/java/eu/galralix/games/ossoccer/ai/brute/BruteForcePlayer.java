@@ -244,7 +244,7 @@ public class BruteForcePlayer implements AIPlayer
     // This player's side keeps the maximum rating over all directions.
     int opIxBest = 0;
     currentFullMoveLn = stepIx+1;
-    for (int ix = 0; true && ix <= 7; ++ix)
+    for (int ix = 0; ix <= 7; ++ix)
     {
       Edge edge = current.getEdge(ix);
       if (null != edge && !edge.isBlocked())
@@ -308,7 +308,7 @@ public class BruteForcePlayer implements AIPlayer
     // player.
     int opIxBest = Integer.MAX_VALUE;
     currentFullMoveLn = stepIx+1;
-    for (int ix = 0; true && ix <= 7; ++ix)
+    for (int ix = 0; ix <= 7; ++ix)
     {
       Edge edge = current.getEdge(ix);
       if (null != edge && !edge.isBlocked())

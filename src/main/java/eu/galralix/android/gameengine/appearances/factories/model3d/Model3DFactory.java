@@ -49,8 +49,6 @@ public class Model3DFactory {
             meshes[i] = new Model3D.Mesh(mesh.firstIndex, mesh.count, tl.allocate(material.texture));
         }
 
-        Model3D model3d = new Model3D(indices, vertices, normals, colours, texCoords, meshes);
-
-        return model3d;
+        return new Model3D(indices, vertices, normals, colours, texCoords, meshes);
     }
 }
