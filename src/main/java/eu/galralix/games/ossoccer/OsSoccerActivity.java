@@ -82,7 +82,7 @@ public class OsSoccerActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.restart).setOnClickListener(this);
 		findViewById(R.id.mute).setOnClickListener(this);
 
-		SharedPreferences prefs = getSharedPreferences("ossoccer", 0);
+		SharedPreferences prefs = getSharedPreferences("ossoccer", MODE_PRIVATE);
 		// This needs gameBoard and the mute button to exist already, so it must come after
 		// setContentView and findViewById.
 		soundEnabled(prefs.getBoolean("sound", true));

@@ -65,7 +65,7 @@ public class QuickMatchMenuActivity extends Activity implements View.OnClickList
 		case R.id.quick_match_vs_player:
 			// The two-player path opens team setup first instead of going straight to the match.
 			Intent vsPlayerMatch = new Intent(this, TeamSetupActivity.class);
-			vsPlayerMatch.putExtra("TEAM_TYPE_KEY", 1);
+			vsPlayerMatch.putExtra(TeamSetupActivity.TEAM_TYPE_KEY, TeamSetupActivity.TEAM_OPONENT);
 			startActivity(vsPlayerMatch);
 			finish();
 			break;

@@ -33,7 +33,7 @@ public class SetupMenuActivity extends Activity implements View.OnClickListener 
 
 		findViewById(R.id.back).setOnClickListener(this);
 
-		SharedPreferences prefs = getSharedPreferences("ossoccer", 0);
+		SharedPreferences prefs = getSharedPreferences("ossoccer", MODE_PRIVATE);
 
 		// The default true matches the default OsSoccerActivity uses when reading "sound".
 		sound = prefs.getBoolean("sound", true);
@@ -46,7 +46,7 @@ public class SetupMenuActivity extends Activity implements View.OnClickListener 
 	@Override
 	public void onPause() {
 
-		SharedPreferences prefs = getSharedPreferences("ossoccer", 0);
+		SharedPreferences prefs = getSharedPreferences("ossoccer", MODE_PRIVATE);
 		SharedPreferences.Editor prefEdit = prefs.edit();
 
 		prefEdit.putBoolean("sound", sound);

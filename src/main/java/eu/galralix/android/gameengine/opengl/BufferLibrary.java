@@ -212,7 +212,7 @@ public class BufferLibrary
 				glError = GLES11.glGetError();
 				// glGetError returns and clears a pending error, so the checks below report only
 				// errors raised by this load.
-				if (0 != glError)
+				if (GLES11.GL_NO_ERROR != glError)
 				{
 					Log.w("BufferLibrary", "GL error: " + glError + ", msg: " + GLU.gluErrorString(glError) + ", occured before buffer load attempt.");
 				}
@@ -220,7 +220,7 @@ public class BufferLibrary
 				// Generating the buffer name.
 				GLES11.glGenBuffers(1, nameWorkspace, 0);
 				glError = GLES11.glGetError();
-				if (0 != glError)
+				if (GLES11.GL_NO_ERROR != glError)
 				{
 					Log.w("BufferLibrary", "GL error: " + glError + ", msg: " + GLU.gluErrorString(glError) + ", name allocation failed.");
 				}
@@ -229,7 +229,7 @@ public class BufferLibrary
 					// Binding allocated name for proper buffer type.
 					GLES11.glBindBuffer(buf.type, nameWorkspace[0]);
 					glError = GLES11.glGetError();
-					if (0 != glError)
+					if (GLES11.GL_NO_ERROR != glError)
 					{
 						Log.w("BufferLibrary", "GL error: " + glError + ", msg: " + GLU.gluErrorString(glError) + ", bind failed.");
 						success = false;
@@ -240,7 +240,7 @@ public class BufferLibrary
 					int dataSize = data.remaining() * (data instanceof ByteBuffer ? 1 : data instanceof ShortBuffer ? 2 : 4);
 					GLES11.glBufferData(buf.type, dataSize, data, GLES11.GL_STATIC_DRAW);
 					glError = GLES11.glGetError();
-					if (0 != glError)
+					if (GLES11.GL_NO_ERROR != glError)
 					{
 						Log.w("BufferLibrary", "GL error: " + glError + ", msg: " + GLU.gluErrorString(glError) + ", data load failed (size: " + dataSize + " [B]).");
 						success = false;

@@ -229,7 +229,7 @@ public class OpenGLSystem
 	public void onDrawFrame(GL10 gl)
 	{
 		int error = gl.glGetError();
-		if (error != 0)
+		if (error != GL10.GL_NO_ERROR)
 		{
 			Log.e("OpenGLSystem", "BD: OpenGL Error: " + error + ", description: " + GLU.gluErrorString(error));
 		}
@@ -257,7 +257,7 @@ public class OpenGLSystem
 		gl.glFlush();
 
 		error = gl.glGetError();
-		if (error != 0)
+		if (error != GL10.GL_NO_ERROR)
 		{
 			Log.e("OpenGLSystem", "AD: OpenGL Error: " + error + ", description: " + GLU.gluErrorString(error));
 		}

@@ -4,7 +4,7 @@ public class WaveMovement
 	extends Movement {
 	
 	/** Cartesian axis to perform the harmonic oscillation along */
-	int axis = 2; // z axis
+	int axis = AXIS_Z;
 	
 	/** Amplitude of the harmonic oscillation */
 	float amplitude = 0.1f;

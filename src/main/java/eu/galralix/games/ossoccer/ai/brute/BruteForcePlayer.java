@@ -306,7 +306,7 @@ public class BruteForcePlayer implements AIPlayer
     }
     // The opponent's side keeps the minimum rating, assuming the reply that is worst for this
     // player.
-    int opIxBest = Integer.MAX_VALUE;
+    int opIxBest = noneOptimality;
     currentFullMoveLn = stepIx+1;
     for (int ix = 0; ix <= 7; ++ix)
     {
@@ -367,8 +367,8 @@ public class BruteForcePlayer implements AIPlayer
       }
     }//end of for loop
     testField.setCurrent(current.getX(), current.getY());
-    // If the opponent has no move at all, the result is MAX_VALUE - 1, the same as goalOptimality.
-    opIxBest = Integer.MAX_VALUE == opIxBest ? Integer.MAX_VALUE - 1 : opIxBest;
+    // If the opponent has no move at all, the result is goalOptimality.
+    opIxBest = noneOptimality == opIxBest ? goalOptimality : opIxBest;
     currentFullMoveLn = stepIx;
     logReturnedPaths(opIxBest);
     return opIxBest;
