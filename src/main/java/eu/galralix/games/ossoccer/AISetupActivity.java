@@ -68,17 +68,17 @@ public class AISetupActivity extends Activity implements View.OnClickListener {
 	private void setCustomFont() {
 		final String fontPath = "fonts/intuitive.ttf";
 		Typeface font = Typeface.createFromAsset(getApplicationContext().getAssets(), fontPath);
-		TextView tv = findViewById(R.id.aiperson);
-		tv.setTypeface(font);
-		TextView tv1 = findViewById(R.id.ailevel);
-		tv1.setTypeface(font);
+		TextView aiPersonLabel = findViewById(R.id.aiperson);
+		aiPersonLabel.setTypeface(font);
+		TextView aiLevelLabel = findViewById(R.id.ailevel);
+		aiLevelLabel.setTypeface(font);
 		easy.setTypeface(font);
 		medium.setTypeface(font);
 		hard.setTypeface(font);
 		naive.setTypeface(font);
 		brute.setTypeface(font);
-		Button button = findViewById(R.id.back);
-		button.setTypeface(font);
+		Button backBtn = findViewById(R.id.back);
+		backBtn.setTypeface(font);
 	}
 
 	@Override

@@ -25,10 +25,10 @@ public class GameState {
 		public int lineStyle;
 		public boolean player;
 		
-		public Node(int i, int j, int k, boolean p) {
-			boardX = i;
-			boardY = j;
-			lineStyle = k;
+		public Node(int x, int y, int style, boolean p) {
+			boardX = x;
+			boardY = y;
+			lineStyle = style;
 			player = p;
 		}
 		

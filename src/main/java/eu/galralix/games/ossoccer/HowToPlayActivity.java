@@ -34,8 +34,8 @@ public class HowToPlayActivity extends Activity implements View.OnClickListener 
 	private void setCustomFont() {
 		final String fontPath = "fonts/intuitive.ttf";
 		Typeface font = Typeface.createFromAsset(getApplicationContext().getAssets(), fontPath);
-		Button button = findViewById(R.id.back);
-		button.setTypeface(font);
+		Button backBtn = findViewById(R.id.back);
+		backBtn.setTypeface(font);
 	}
 
 	@Override

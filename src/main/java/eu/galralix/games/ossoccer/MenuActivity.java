@@ -33,14 +33,14 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 	private void setCustomFont() {
 		
 		Typeface font = Typeface.createFromAsset(getApplicationContext().getAssets(), mainFont);
-		Button button = findViewById(R.id.play);
-		button.setTypeface(font);
-		Button button1 = findViewById(R.id.setup);
-		button1.setTypeface(font);
-		Button button2 = findViewById(R.id.how_to);
-		button2.setTypeface(font);
-		Button button3 = findViewById(R.id.exit);
-		button3.setTypeface(font);
+		Button playBtn = findViewById(R.id.play);
+		playBtn.setTypeface(font);
+		Button setupBtn = findViewById(R.id.setup);
+		setupBtn.setTypeface(font);
+		Button howToBtn = findViewById(R.id.how_to);
+		howToBtn.setTypeface(font);
+		Button exitBtn = findViewById(R.id.exit);
+		exitBtn.setTypeface(font);
 	}
 	
 	@Override

@@ -169,13 +169,13 @@ public class TextureLibrary {
   private synchronized void loadAllTex(Context context) {
     // Counted up front. Progress runs 1..total and includes textures that load skips.
     int total = resources.size() + assets.size();
-    int info = 0;
+    int done = 0;
 
     for (Texture texture : resources.values()) {
       load(context, texture);
 
       if (loadObserver != null) {
-        loadObserver.progress(total, ++info);
+        loadObserver.progress(total, ++done);
       }
     }
 
@@ -183,7 +183,7 @@ public class TextureLibrary {
       load(context, texture);
 
       if (loadObserver != null) {
-        loadObserver.progress(total, ++info);
+        loadObserver.progress(total, ++done);
       }
     }
 
